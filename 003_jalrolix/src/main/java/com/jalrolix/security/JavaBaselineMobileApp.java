@@ -5,6 +5,7 @@ import com.jalrolix.audit.def.BaselineMobileSub;
 import com.jalrolix.audit.def.Constant;
 import com.jalrolix.audit.def.ItemObject;
 import com.jalrolix.audit.util.ModFileUtil;
+import com.jalrolix.request.ConvertUtils;
 import com.jalrolix.security.antlr.JavaLexer;
 import com.jalrolix.security.antlr.JavaParser;
 import com.jalrolix.security.config.ConfigLoadMethodDeclare;
@@ -55,8 +56,10 @@ public class JavaBaselineMobileApp {
 
     List<String> listSpecialCase;
 
-    public static void main(String[] args) {
-
+    public static void main(String[] args) throws IOException {
+        JavaBaselineMobileApp mobileApp = new JavaBaselineMobileApp();
+        mobileApp.JavaBaselineMobileApp(args[0]);
+        System.out.println(ConvertUtils.convertToJson(mobileApp.getListBaselineMobileHeads()));
     }
 
     /**
@@ -143,8 +146,8 @@ public class JavaBaselineMobileApp {
             setErrorLevel(mapJavaVulnToCheck, pathJava);
         }
         // This second pass runs only when the first pass found new method sources. It rescans
-        // every Java file with the whole listMethod and no import filter, and adds its findings to
-        // those from the first pass.
+        // every Java file for calls of those methods, and adds its findings to those from the
+        // first pass.
         if (listNewMethod != null && listNewMethod.size() > 0) {
             for (String pathJava : listAllJava) {
                 File file = new File(pathJava);
@@ -157,7 +160,7 @@ public class JavaBaselineMobileApp {
 
                 // Specify our entry point
                 ParseTreeWalker walker = new ParseTreeWalker();
-                FindUsedMethodInClass findUseMethodListener = new FindUsedMethodInClass(parser, listMethod, tree, true);
+                FindUsedMethodInClass findUseMethodListener = new FindUsedMethodInClass(parser, listNewMethod, tree, true);
                 walker.walk(findUseMethodListener, tree);
                 Map<ParserRuleContext, List<MethodSource>> mapJavaVulnToCheck = findUseMethodListener.getMapJavaVulnToCheck();
                 setErrorLevel(mapJavaVulnToCheck, pathJava);

@@ -8,6 +8,7 @@ import com.jalrolix.audit.def.ModuleScan;
 import com.jalrolix.audit.def.ValidateInput;
 import com.jalrolix.audit.util.JavaParserUtil;
 import com.jalrolix.audit.util.ModFileUtil;
+import com.jalrolix.request.ConvertUtils;
 import com.jalrolix.security.antlr.JavaLexer;
 import com.jalrolix.security.antlr.JavaParser;
 import com.jalrolix.security.config.ConfigLoadMethodDeclare;
@@ -58,7 +59,13 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
     List<ItemObject> listItemObjects;
     List<String> listSpecialCase;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
+        JavaBaselineWebApp webApp = new JavaBaselineWebApp();
+        webApp.processJavaBaselineWebApp(args[0]);
+        if (webApp.getValidateMessage() != null) {
+            System.out.println(webApp.getValidateMessage());
+        }
+        System.out.println(ConvertUtils.convertToJson(webApp.getListBaselineHead()));
     }
 
     /**
@@ -80,8 +87,7 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
         listAllJava = ModFileUtil.getListPathFileByExtension(projectPath, "java");
         listItemObjects = new ArrayList<>();
         for (String pathJava : listAllJava) {
-            // The static javaPath follows the file being parsed in this first pass only. The
-            // second pass leaves it at the last file.
+            // The static javaPath follows the file being parsed, in both passes.
             javaPath = pathJava;
             File file = new File(pathJava);
             String code = readFile(file, Charset.forName("UTF-8"));
@@ -139,6 +145,7 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
         // first pass.
         if (listNewMethod != null && listNewMethod.size() > 0) {
             for (String pathJava : listAllJava) {
+                javaPath = pathJava;
                 File file = new File(pathJava);
                 String code = readFile(file, Charset.forName("UTF-8"));
                 JavaLexer lexer = new JavaLexer(new ANTLRInputStream(code));
@@ -182,7 +189,7 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
             if (pathSourceIndex > 0) {
                 pathSource = strutsXMLPath.substring(0, pathSourceIndex);
             } else {
-                pathSourceIndex = strutsXMLPath.indexOf("src" + File.separator + "java");
+                pathSourceIndex = strutsXMLPath.lastIndexOf(File.separator + "src" + File.separator) + 1;
                 pathSource = strutsXMLPath.substring(0, pathSourceIndex);
             }
             //find folder containing struts.xml

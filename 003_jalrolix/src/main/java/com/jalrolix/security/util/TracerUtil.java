@@ -21,7 +21,7 @@ public class TracerUtil {
     }
 
    public static int getLine(String code, int start) {
-       return code.substring(0, start).split("\\n").length;
+       return code.substring(0, start).split("\\n", -1).length;
    }
    
    public static boolean commentLine(String code, int start) {

@@ -1,0 +1,6 @@
+package com.jalrolix.audit.def;
+
+public interface ModuleScan {
+
+    void readConfigToSetPattern(String value);
+}

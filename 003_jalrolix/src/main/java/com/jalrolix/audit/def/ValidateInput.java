@@ -1,0 +1,8 @@
+package com.jalrolix.audit.def;
+
+public interface ValidateInput {
+
+    boolean getValidateResult();
+
+    String getValidateMessage();
+}
