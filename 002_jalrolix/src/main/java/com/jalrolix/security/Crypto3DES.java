@@ -331,7 +331,7 @@ public class Crypto3DES implements CryptoDevice {
 
 	protected byte[] rightStrip(byte[] data, byte padByte) {
 		int pos;
-		for (pos=data.length; data[pos-1] == padByte; pos--) {}
+		for (pos=data.length; pos > 0 && data[pos-1] == padByte; pos--) {}
 		// copy only the real data into the right-stripped buffer
 		if (pos != data.length) {
 			byte[] nb = new byte[pos];

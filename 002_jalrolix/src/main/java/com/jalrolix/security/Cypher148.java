@@ -110,7 +110,7 @@ public class Cypher148 {
 
 			byte[] realEncryptData = twoByteToOneByte(encryptdata);
 			// decrypt
-			return AppSecurity.decrypt(iccid, realEncryptData);
+			return STKProcessor.decrypt(iccid, realEncryptData);
 
 		} else {
 			throw new Cypher148Exception("Syntax error. Length field not found!");

@@ -53,10 +53,10 @@ public class STKProcessor {
         
         String tmp = message.substring(message.indexOf(" ") + 1);
         int iFirstIndex = tmp.indexOf("/");
-        byte[] lengthBytes = AppSecurity.convertHexToByte(tmp.substring(0, iFirstIndex));
+        byte[] lengthBytes = com.jalrolix.utils.security.common.StkUtil.convertHexToByte(tmp.substring(0, iFirstIndex));
         ctBlock = tmp.substring(iFirstIndex + 1, lengthBytes[0] + 3);
         extraParams = tmp.substring(lengthBytes[0] + 4);
-        String decryptedData = AppSecurity.decrypt(iccid, ctBlock);
+        String decryptedData = decrypt(iccid.getBytes(), com.jalrolix.utils.security.common.StkUtil.convertHexToByte(ctBlock));
         String[] params = decryptedData.split(" ");
         if (params.length < 2) {
             return null;
