@@ -2,23 +2,12 @@ package com.jalrolix.audit.def;
 
 import java.util.List;
 
-public class BaselineMobileSub {
-
-    private String id;
-    private String result;
-    private List<ItemObject> listItemObject;
+/**
+ * A sub of the Android baseline; the same as a web one.
+ */
+public class BaselineMobileSub extends BaselineSub {
 
     public BaselineMobileSub(String id, String result, List<ItemObject> listItemObject) {
-        this.id = id;
-        this.result = result;
-        this.listItemObject = listItemObject;
-    }
-
-    public List<ItemObject> getListItemObject() {
-        return listItemObject;
-    }
-
-    public void setListItemObject(List<ItemObject> listItemObject) {
-        this.listItemObject = listItemObject;
+        super(id, result, listItemObject);
     }
 }
