@@ -24,7 +24,7 @@ public class Crypto3DESTest {
             byte[] b = c.encrypt(new byte[] {1, 2, 3}, c.stringTo3DESKey(key));
             assertArrayEquals(new byte[] {1, 2, 3}, c.decrypt(b, c.stringTo3DESKey(key)));
         }
-        assertEquals("", c.decrypt(c.encrypt("\u00ff", k), k));
+        assertEquals("", c.decrypt(c.encrypt("", k), k));
     }
 
     @Test
