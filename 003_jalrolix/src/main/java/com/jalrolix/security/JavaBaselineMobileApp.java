@@ -138,10 +138,9 @@ public class JavaBaselineMobileApp {
             FindUsedMethodInClass findUseMethodListener = new FindUsedMethodInClass(parser, listUseMethod, tree, true);
             walker.walk(findUseMethodListener, tree);
             Map<ParserRuleContext, List<MethodSource>> mapJavaVulnToCheck = findUseMethodListener.getMapJavaVulnToCheck();
-            // Only the latest non-empty list of new method sources is kept; an empty result from a
-            // later file leaves the earlier list in place.
+            // Each file's new method sources are added, so the second pass looks for all of them.
             if (findUseMethodListener.getListNewMethodSources() != null && findUseMethodListener.getListNewMethodSources().size() > 0) {
-                listNewMethod = findUseMethodListener.getListNewMethodSources();
+                listNewMethod.addAll(findUseMethodListener.getListNewMethodSources());
             }
             setErrorLevel(mapJavaVulnToCheck, pathJava);
         }

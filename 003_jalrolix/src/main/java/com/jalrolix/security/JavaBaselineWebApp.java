@@ -134,9 +134,8 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
 
             //get list New method sources
             if (findUseMethodListener.getListNewMethodSources() != null && findUseMethodListener.getListNewMethodSources().size() > 0) {
-                // This replaces rather than appends. Only the list from the last file that
-                // reported new methods reaches the second pass.
-                listNewMethod = findUseMethodListener.getListNewMethodSources();
+                // Each file's new methods are added, so the second pass looks for all of them.
+                listNewMethod.addAll(findUseMethodListener.getListNewMethodSources());
             }
             setErrorLevel(mapJavaVulnToCheck, pathJava);
         }

@@ -54,10 +54,11 @@ public class WebScanTest {
 
     static final String CALLER = "package demo;\nimport demo.UserDao;\n"
             + "public class Report {\n"
-            + "  UserDao dao;\n"
+            + "  UserDao dao; AuditDao audit;\n"
             + "  void run(String city) throws Exception {\n"
             + "    dao.runQuery(\"select * from u where city = '\" + city + \"'\");\n"
             + "    dao.runQuery(\"select count(*) from u\");\n"
+            + "    audit.log(\"delete from u where city = '\" + city + \"'\");\n"
             + "  }\n"
             + "}\n";
 
@@ -95,6 +96,9 @@ public class WebScanTest {
         write(root, "src/java/demo/ProfileAction.java", "package demo;\npublic class ProfileAction {\n  private String bio;\n}\n");
         write(root, "src/java/demo/UserDao.java", DAO);
         write(root, "src/java/demo/Report.java", CALLER);
+        // a second wrapper, in a file scanned before UserDao's
+        write(root, "src/java/demo/AuditDao.java", "package demo;\nimport java.sql.*;\npublic class AuditDao {\n  Statement st;\n"
+                + "  void log(String sql) throws Exception {\n    st.executeUpdate(sql);\n  }\n}\n");
         write(root, "web/user.jsp", "<html>\nHello <s:property value=\"name\"/>\nage ${age}\n</html>\n");
         write(root, "web/WEB-INF/tiles.xml", "<tiles-definitions>\n<definition name=\"profile.page\" template=\"/WEB-INF/layout.jsp\">\n"
                 + "<put-attribute name=\"body\" value=\"/WEB-INF/jsp/profile.jsp\"/>\n</definition>\n</tiles-definitions>\n");
@@ -107,12 +111,13 @@ public class WebScanTest {
         assertTrue(found.toString(), found.contains("402 FAIL UserDao.java:8 executeQuery(\"select * from u where name = '\"+name+\"'\")"));
         assertTrue(found.toString(), found.contains("402 FAIL UserDao.java:18 executeQuery(sql)"));
         assertTrue(found.toString(), found.contains("402 FAIL Report.java:6 runQuery(\"select * from u where city = '\"+city+\"'\")"));
+        assertTrue(found.toString(), found.contains("402 FAIL Report.java:8 log(\"delete from u where city = '\"+city+\"'\")"));
         assertTrue(found.toString(), found.contains("418 FAIL UserDao.java:25 (path)"));
         assertTrue(found.toString(), found.contains("403 FAIL user.jsp:2 name"));
         assertTrue(found.toString(), found.contains("403 WARNING user.jsp:3 age"));
         assertTrue(found.toString(), found.contains("403 FAIL profile.jsp:2 bio"));
         // the literal queries, the wrapper's own call and the literal call of the wrapper give nothing
-        assertEquals(found.toString(), 7, found.size());
+        assertEquals(found.toString(), 8, found.size());
     }
 
     @Test
