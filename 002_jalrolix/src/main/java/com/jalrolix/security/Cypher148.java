@@ -143,7 +143,7 @@ public class Cypher148 {
 		// remaining data length > 0
 		if (data.length >= 22) {
 			int length = 0;
-			length = data[nPos];
+			length = data[nPos] & 0xFF;
 
 			if (data.length < length + nPos + 2) {
 				throw new Cypher148Exception(

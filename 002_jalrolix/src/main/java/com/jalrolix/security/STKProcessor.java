@@ -54,8 +54,8 @@ public class STKProcessor {
         String tmp = message.substring(message.indexOf(" ") + 1);
         int iFirstIndex = tmp.indexOf("/");
         byte[] lengthBytes = com.jalrolix.utils.security.common.StkUtil.convertHexToByte(tmp.substring(0, iFirstIndex));
-        ctBlock = tmp.substring(iFirstIndex + 1, lengthBytes[0] + 3);
-        extraParams = tmp.substring(lengthBytes[0] + 4);
+        ctBlock = tmp.substring(iFirstIndex + 1, (lengthBytes[0] & 0xFF) + 3);
+        extraParams = tmp.substring((lengthBytes[0] & 0xFF) + 4);
         String decryptedData = decrypt(iccid.getBytes(), com.jalrolix.utils.security.common.StkUtil.convertHexToByte(ctBlock));
         String[] params = decryptedData.split(" ");
         if (params.length < 2) {
@@ -113,7 +113,7 @@ public class STKProcessor {
         
         // now looking for the ct block length
         //
-        byte[] lengthBytes = tmp.substring(0, 1).getBytes();
+        char[] lengthBytes = tmp.substring(0, 1).toCharArray();
         ctBlock = tmp.substring(1, lengthBytes[0] + 1);
         extraParams = tmp.substring(lengthBytes[0] + 2);
         extraParams = extraParams.replaceAll("  ", " ");

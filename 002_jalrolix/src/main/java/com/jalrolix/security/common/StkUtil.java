@@ -3,6 +3,7 @@ package com.jalrolix.security.common;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.SecureRandom;
 import java.security.Security;
 import java.security.spec.AlgorithmParameterSpec;
 
@@ -25,6 +26,7 @@ public class StkUtil {
 	private static byte FF_PADDING = (byte)255;
 	private static String TRIPLE_DES_TRANSFORMATION;
 	private static String TRIPLE_DES_TRANSFORMATION_SML;
+	private static String TRIPLE_DES_TRANSFORMATION_PKCS5 = "DESede/ECB/PKCS5Padding";
 
 	static {
 		if (Security.getProvider(BOUNCYCASTLE_PROVIDER) == null) {
@@ -59,7 +61,7 @@ public class StkUtil {
 	}
 
 	public static byte[] encryptPKCS5TripleDES(byte[] value, byte[] key) throws StkException {
-		return cipherDES(value, key, true, TRIPLE_DES_AGORITHM, TRIPLE_DES_TRANSFORMATION_SML);
+		return cipherDES(value, key, true, TRIPLE_DES_AGORITHM, TRIPLE_DES_TRANSFORMATION_PKCS5);
 	}
 
 	// SHA-1 digest via BouncyCastle
@@ -181,7 +183,8 @@ public class StkUtil {
 	}
 
 	public static byte[] zmkGenerator() {
-		byte[] _zmk = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+		byte[] _zmk = new byte[16];
+		new SecureRandom().nextBytes(_zmk);
 		return _zmk;
 	}
 

@@ -2,6 +2,8 @@ package com.jalrolix.security.common;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import com.jalrolix.common.shared.ConverterUtil;
@@ -26,10 +28,18 @@ public class StkUtilTest {
         assertEquals(NOW_IS_T_DES, ConverterUtil.hexString(StkUtil.encryptTripleDES(NOW_IS_T, key3(24))));
         assertEquals("abc", new String(StkUtil.decryptTripleDES(StkUtil.encryptTripleDES("abc".getBytes(), key3(16)), key3(16))));
         assertEquals("abc", new String(StkUtil.decryptSmartlinkTripleDES(StkUtil.encryptSmartlinkTripleDES("abc".getBytes(), key3(16)), key3(16))));
-        assertEquals(NOW_IS_T_DES, ConverterUtil.hexString(StkUtil.encryptPKCS5TripleDES(NOW_IS_T, key3(16))));
+        // PKCS5 padding adds a whole block to 8 bytes and pads shorter input to one block
+        assertEquals(NOW_IS_T_DES + "086F9A1D74C94D4E", ConverterUtil.hexString(StkUtil.encryptPKCS5TripleDES(NOW_IS_T, key3(16))));
+        assertEquals("6014DE7F6E0247A2", ConverterUtil.hexString(StkUtil.encryptPKCS5TripleDES("abc".getBytes(), key3(16))));
         assertEquals(ABC_SHA1, ConverterUtil.hexString(StkUtil.sha1("abc".getBytes())));
         assertArrayEquals(new byte[] {1, 2}, StkUtil.getHigh(new byte[] {1, 2, 3}, 2));
         assertArrayEquals(new byte[] {2, 3}, StkUtil.getLow(new byte[] {1, 2, 3}, 2));
+    }
+
+    @Test
+    public void zmkGeneratorGivesAFreshKey() {
+        assertEquals(16, StkUtil.zmkGenerator().length);
+        assertFalse(Arrays.equals(StkUtil.zmkGenerator(), StkUtil.zmkGenerator()));
     }
 
     @Test(expected = StkException.class)

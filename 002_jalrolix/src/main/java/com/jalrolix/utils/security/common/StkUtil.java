@@ -3,6 +3,7 @@ package com.jalrolix.utils.security.common;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.SecureRandom;
 import java.security.Security;
 import java.security.spec.AlgorithmParameterSpec;
 
@@ -232,6 +233,8 @@ public class StkUtil {
     }
 
     public static byte[] zmkGenerator() {
-        return new byte[]{0x11, 0x11, 0x11, 0x11, 0x11, 0x11, 0x11, 0x11, 0x11, 0x11, 0x11, 0x11, 0x11, 0x11, 0x11, 0x11};
+        byte[] zmk = new byte[16];
+        new SecureRandom().nextBytes(zmk);
+        return zmk;
     }
 }

@@ -3,6 +3,8 @@ package com.jalrolix.utils.security.common;
 import static com.jalrolix.security.common.StkUtilTest.*;
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import com.jalrolix.common.shared.ConverterUtil;
@@ -23,6 +25,12 @@ public class StkUtilTest {
         assertEquals(ABC_SHA1, ConverterUtil.hexString(StkUtil.sha1("abc".getBytes())));
         assertArrayEquals(new byte[] {1, 2}, StkUtil.getHigh(new byte[] {1, 2, 3}, 2));
         assertArrayEquals(new byte[] {2, 3}, StkUtil.getLow(new byte[] {1, 2, 3}, 2));
+    }
+
+    @Test
+    public void zmkGeneratorGivesAFreshKey() {
+        assertEquals(16, StkUtil.zmkGenerator().length);
+        assertFalse(Arrays.equals(StkUtil.zmkGenerator(), StkUtil.zmkGenerator()));
     }
 
     @Test(expected = StkException.class)
