@@ -79,6 +79,8 @@ public class JavaBaselineMobileApp {
         listAllJava = ModFileUtil.getListPathFileByExtension(projectPath, "java");
 
         listItemObjects = new ArrayList<ItemObject>();
+        listNewMethod.clear();
+        ProcessAndroidVulnParam.listItemFound.clear();
 
         for (String pathJava : listAllJava) {
             File file = new File(pathJava);
@@ -115,11 +117,11 @@ public class JavaBaselineMobileApp {
 
                 for (String importPackage : listImportPackage) {
 
-                    // A wildcard import keeps a method when its package starts with the text
-                    // before ".*", e.g. "android.util.*" keeps package "android.util".
+                    // A wildcard import keeps a method when its package is the text before ".*",
+                    // e.g. "android.util.*" keeps package "android.util".
                     if (importPackage.endsWith("*")) {
                         importPackage = importPackage.substring(0, importPackage.lastIndexOf("."));
-                        if (packageName.startsWith(importPackage)) {
+                        if (packageName.equals(importPackage)) {
                             listUseMethod.add(tmpMethod);
                             break;
                         }
@@ -183,9 +185,9 @@ public class JavaBaselineMobileApp {
         listManifestXMLFile = ModFileUtil.getPathFileByName(projectPath, "AndroidManifest.xml");
 
         for (String pathXml : listManifestXMLFile) {
-            // Any manifest whose path contains "build" anywhere is skipped, not only manifests
-            // under a build directory.
-            if (pathXml.contains("build")) {
+            // Any manifest whose path inside the project contains "build" anywhere is skipped,
+            // not only manifests under a build directory.
+            if (pathXml.substring(projectPath.length()).contains("build")) {
                 continue;
             }
             File file = new File(pathXml);

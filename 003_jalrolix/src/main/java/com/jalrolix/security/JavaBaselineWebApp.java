@@ -86,6 +86,8 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
         List<String> listAllJava = new ArrayList<>();
         listAllJava = ModFileUtil.getListPathFileByExtension(projectPath, "java");
         listItemObjects = new ArrayList<>();
+        listNewMethod.clear();
+        TraceForCase102.listItemSQL.clear();
         for (String pathJava : listAllJava) {
             // The static javaPath follows the file being parsed, in both passes.
             javaPath = pathJava;
@@ -111,11 +113,11 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
                 String packageName = tmpMethod.getPackageName();
                 String className = tmpMethod.getClassName();
                 for (String importPackage : listImportPackage) {
-                    // A wildcard import "a.b.*" becomes the prefix "a.b". Any package starting
-                    // with that prefix matches, subpackages included.
+                    // A wildcard import "a.b.*" becomes "a.b". Only that package matches, not
+                    // its subpackages.
                     if (importPackage.endsWith("*")) {
                         importPackage = importPackage.substring(0, importPackage.lastIndexOf("."));
-                        if (packageName.startsWith(importPackage)) {
+                        if (packageName.equals(importPackage)) {
                             listUseMethod.add(tmpMethod);
                             break;
                         }
@@ -303,6 +305,8 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
 
     public void validateProjectInput(String projectPath) {
         List<String> listStrutsXMLFile = new ArrayList<>();
+        this.strutsXMLPath = null;
+        this.validateMessage = null;
         //get struts.xml path list
         listStrutsXMLFile = ModFileUtil.getPathFileByName(projectPath, "struts.xml");
         if (listStrutsXMLFile.isEmpty()) {
@@ -312,8 +316,8 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
         }
         //find correct struts.xml path
         for (String strutsXMLFile : listStrutsXMLFile) {
-            // Any struts.xml with "build" anywhere in its path is ignored.
-            if (strutsXMLFile.contains("build")) {
+            // Any struts.xml with "build" anywhere in its path inside the project is ignored.
+            if (strutsXMLFile.substring(projectPath.length()).contains("build")) {
                 continue;
             }
             // The first struts.xml found under WEB-INF/classes, src/java or src/main/resources is

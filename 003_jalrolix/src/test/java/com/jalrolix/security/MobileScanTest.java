@@ -38,7 +38,7 @@ public class MobileScanTest {
                 + "//    Log.d(TAG, \"password \" + pin);\n"
                 + "    web.getSettings().setJavaScriptEnabled(true);\n"
                 + "    getSharedPreferences(\"p\", MODE_WORLD_READABLE);\n"
-                + "    getSharedPreferences(\"p\", MODE_PRIVATE);\n"
+                + "    getSharedPreferences(\"p\", MODE_PRIVATE).edit().putString(\"k\", pin).apply();\n"
                 + "    db.rawQuery(\"select * from t where id=\" + id, null);\n"
                 + "    web.addJavascriptInterface(this, \"app\");\n"
                 + "    find(id);\n"

@@ -112,11 +112,11 @@ public class ProcessAndroidVulnParam{
                 continue;
             }
             String content = matcher.group();
-            String[] param = content.split(",");
+            String[] param = content.split("\\)")[0].split(",");
             String tracerParam = "";
             if(param.length > 1){
-                // Takes the last comma piece; getSharedPreferences("p", 0) gives "0)", which
-                // passes because any "0" counts.
+                // Takes the last comma piece before the first ")", the mode argument;
+                // getSharedPreferences("p", 0) gives "0", which passes because any "0" counts.
                 tracerParam = param[param.length - 1];
                 tracerParam = tracerParam.replaceAll("\\s+", "");
             }else {
@@ -156,7 +156,7 @@ public class ProcessAndroidVulnParam{
                 continue;
             }
             String content = matcher.group().toLowerCase();
-            if(content.contains("makelogtag") || content.contains(".size()") || content.contains(".lenght")){
+            if(content.contains("makelogtag") || content.contains(".size()") || content.contains(".length")){
                 continue;
             }
             String[] param = content.split(",");

@@ -39,10 +39,10 @@ public class TracerUtil {
         while (matcher.find()) {
           String old = matcher.group();
           String newText = "";
-          if (old.replaceAll("\\s+", "").contains("\",")) {
-            // A string literal followed by a comma is cut there, e.g. rawQuery("select x", null)
-            // becomes rawQuery("select x").
-            newText = old.split("\",")[0] + "\")";
+          if (old.replaceAll("\\s+", "").matches("rawQuery\\(\"[^\"]*\",.*")) {
+            // A string literal SQL argument followed by a comma is cut there, e.g.
+            // rawQuery("select x" , null) becomes rawQuery("select x").
+            newText = old.split("\"\\s*,")[0] + "\")";
             code = code.replace(old, newText);
           } else if(!old.replaceAll("\\s+", "").contains("\",") && old.replaceAll("\\s+", "").contains("+")) {
               // For concatenated SQL every piece is kept, and only the last is cut at its first

@@ -19,6 +19,8 @@ public class TracerUtilTest {
         assertEquals("db.rawQuery(\"select x\");", TracerUtil.tracerSql("db.rawQuery(\"select x\", null);"));
         assertEquals("db.rawQuery(\"a\" + b);", TracerUtil.tracerSql("db.rawQuery(\"a\" + b, args);"));
         assertEquals("db.rawQuery(sql);\nc.rawQuery(q);", TracerUtil.tracerSql("db.rawQuery(sql, null);\nc.rawQuery(q, null);"));
+        assertEquals("db.rawQuery(sql);", TracerUtil.tracerSql("db.rawQuery(sql, new String[] {\"a\", \"b\"});"));
+        assertEquals("db.rawQuery(\"select x\");", TracerUtil.tracerSql("db.rawQuery(\"select x\"\n    , null);"));
     }
 
     @Test
