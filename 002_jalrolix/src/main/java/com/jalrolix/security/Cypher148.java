@@ -8,7 +8,7 @@ public class Cypher148 {
 	private final static byte[] indexChar = new byte[256];// mapping to hex table
 	static {
 		for (int i = 0; i < indexChar.length; i++)
-			indexChar[i] = (byte) (-1);
+			indexChar[i] = -1;
 
 		String index1 = "0123456789abcdef";
 		String index2 = "0123456789ABCDEF";
@@ -142,8 +142,7 @@ public class Cypher148 {
 		// get length
 		// remaining data length > 0
 		if (data.length >= 22) {
-			int length = 0;
-			length = data[nPos] & 0xFF;
+			int length = data[nPos] & 0xFF;
 
 			if (data.length < length + nPos + 2) {
 				throw new Cypher148Exception(

@@ -231,18 +231,18 @@ public class STKProcessor {
             int pos = i << 1;
             int h = s.charAt(pos);
 
-            if (h >= (int) 'A') {
-                h = h - (int) 'A' + 10;
+            if (h >= 'A') {
+                h = h - 'A' + 10;
             } else {
-                h = h - (int) '0';
+                h = h - '0';
             }
 
             int l = s.charAt(pos + 1);
 
-            if (l >= (int) 'A') {
-                l = l - (int) 'A' + 10;
+            if (l >= 'A') {
+                l = l - 'A' + 10;
             } else {
-                l = l - (int) '0';
+                l = l - '0';
             }
 
             bt[i] = (char) ((h << 4) | l);

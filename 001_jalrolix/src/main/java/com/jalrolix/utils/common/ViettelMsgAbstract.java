@@ -78,7 +78,7 @@ public abstract class ViettelMsgAbstract implements ViettelMsg {
         // and "abc" gives -1. A stored -1 looks the same as a missing id.
         if (this.getProperty(PROPERTY_JOB_ID) != null) {
             if (this.getProperty(PROPERTY_JOB_ID) instanceof Long)
-                return (Long) (Long) this.getProperty(PROPERTY_JOB_ID);
+                return (Long) this.getProperty(PROPERTY_JOB_ID);
             else
                 try {
                     return Long.parseLong(this.getProperty(PROPERTY_JOB_ID).toString());

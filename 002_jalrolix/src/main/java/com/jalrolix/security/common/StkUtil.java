@@ -46,7 +46,7 @@ public class StkUtil {
 
 	public static byte[] encryptTripleDES(byte[] value, byte[] key) throws StkException {
 		if (value.length % 8 != 0) {
-			int inputLen = (int)(value.length / 8 + 1) * 8;
+			int inputLen = (value.length / 8 + 1) * 8;
 			byte[] input = new byte[inputLen];
 			System.arraycopy(value, 0, input, 0, value.length);
 
@@ -94,7 +94,7 @@ public class StkUtil {
 	// Zero-padded triple DES in ECB mode
 	public static byte[] encryptSmartlinkTripleDES(byte[] value, byte[] key) throws StkException {
 		if (value.length % 8 != 0) {
-			int inputLen = (int)(value.length / 8 + 1) * 8;
+			int inputLen = (value.length / 8 + 1) * 8;
 			byte[] input = new byte[inputLen];
 			System.arraycopy(value, 0, input, 0, value.length);
 

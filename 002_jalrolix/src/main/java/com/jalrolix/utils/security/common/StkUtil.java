@@ -91,7 +91,7 @@ public class StkUtil {
     }
 
 
-     public static void main(String nsd[]) throws Exception {
+     public static void main(String[] args) throws Exception {
           byte[] test = decryptTripleDES(convertHexToByte("36313438374545443133334241434343414644433335393944323442463642423946374430463937313734413635444542433042444346314644343439373944"),convertHexToByte("3839383430343333353930303936383636313332"));
          test = encryptTripleDES("RELOAD 123456 0900000000 10000 35405302100167 11 0032".getBytes(),"KEY_PLACEHOLDER".getBytes());
           System.out.println(new String(test));
@@ -102,9 +102,7 @@ public class StkUtil {
     public static byte[] convertHexToByte(String strHex) {
 
 
-        String strTemp = "";
-
-        strTemp = strHex.toUpperCase();
+        String strTemp = strHex.toUpperCase();
 
         int length = strTemp.length() / 2;
 
@@ -118,23 +116,15 @@ public class StkUtil {
             char ch1 = strTemp.charAt(2 * i + 1);
 
 
-            int loByte = "0123456789ABCDEF".indexOf(ch0);
+            int hiByte = "0123456789ABCDEF".indexOf(ch0);
 
-            int hiByte = "0123456789ABCDEF".indexOf(ch1);
-
-            byte lo = Hex2Byte[loByte];
+            int loByte = "0123456789ABCDEF".indexOf(ch1);
 
             byte hi = Hex2Byte[hiByte];
 
-            Byte byelo = new Byte(lo);
+            byte lo = Hex2Byte[loByte];
 
-            Byte byehi = new Byte(hi);
-
-            int inlo = byelo.intValue();
-
-            int inhi = byehi.intValue();
-
-            int value = inlo * 16 + inhi;
+            int value = hi * 16 + lo;
 
             keySec[i] = (byte) value;
 
@@ -152,7 +142,7 @@ public class StkUtil {
             byte[] input = new byte[inputLen];
             System.arraycopy(value, 0, input, 0, value.length);
             for (int i = value.length; i < inputLen; i++) {
-                input[i] = (byte) 0x00;
+                input[i] = 0x00;
             }
             return cipherDES(input, key, true, TRIPLE_DES_AGORITHM, TRIPLE_DES_TRANSFORMATION_SML);
         } else {
@@ -164,7 +154,7 @@ public class StkUtil {
         byte[] data = cipherDES(value, key, false, TRIPLE_DES_AGORITHM, TRIPLE_DES_TRANSFORMATION_SML);
         int len = data.length;
         if (len > 0) {
-            while (len > 0 && data[len - 1] == (byte) 0x00) {
+            while (len > 0 && data[len - 1] == 0x00) {
                 len--;
             }
         }
