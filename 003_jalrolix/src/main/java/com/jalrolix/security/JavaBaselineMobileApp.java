@@ -75,8 +75,7 @@ public class JavaBaselineMobileApp {
         //khoi tao baseline
         initBaselineResult();
 
-        List<String> listAllJava = new ArrayList<String>();
-        listAllJava = ModFileUtil.getListPathFileByExtension(projectPath, "java");
+        List<String> listAllJava = ModFileUtil.getListPathFileByExtension(projectPath, "java");
 
         listItemObjects = new ArrayList<ItemObject>();
         listNewMethod.clear();
@@ -130,7 +129,7 @@ public class JavaBaselineMobileApp {
 
                     // Otherwise the import must name the class exactly, e.g. "android.util.Log"
                     // for package "android.util" and class "Log".
-                    if (importPackage.toString().equals(packageName.toString() + "." + className.toString())) {
+                    if (importPackage.equals(packageName + "." + className)) {
                         listUseMethod.add(tmpMethod);
                         break;
                     }
@@ -169,9 +168,7 @@ public class JavaBaselineMobileApp {
         }
 
         //Kiem tra nhung file xml khac
-        List<String> listXMLFile = new ArrayList<String>();
-
-        listXMLFile = ModFileUtil.getListPathFileByExtension(projectPath, "xml");
+        List<String> listXMLFile = ModFileUtil.getListPathFileByExtension(projectPath, "xml");
 
         for (String pathXml : listXMLFile) {
             File file = new File(pathXml);
@@ -180,9 +177,7 @@ public class JavaBaselineMobileApp {
             ProcessAndroidVulnParam.processTapjackingVul(pathXml, code);
         }
 
-        List<String> listManifestXMLFile = new ArrayList<String>();
-
-        listManifestXMLFile = ModFileUtil.getPathFileByName(projectPath, "AndroidManifest.xml");
+        List<String> listManifestXMLFile = ModFileUtil.getPathFileByName(projectPath, "AndroidManifest.xml");
 
         for (String pathXml : listManifestXMLFile) {
             // Any manifest whose path inside the project contains "build" anywhere is skipped,
@@ -251,8 +246,8 @@ public class JavaBaselineMobileApp {
      * to head 2, sub 12.
      */
     public void genOutput(List<ItemObject> listItemObjects) {
-        for (ItemObject iterItem : listItemObjects) {
-            String id = iterItem.getIdentify();
+        for (ItemObject itemObject : listItemObjects) {
+            String id = itemObject.getIdentify();
             if (id.length() != 3) {
                 continue;
             }
@@ -271,7 +266,6 @@ public class JavaBaselineMobileApp {
             // without notice.
             try {
                 tmpListItemObjects = listBaselineMobileHeads.get(headIndex - 1).getListBaselineMobileSub().get(subIndex - 1).getListItemObject();
-                boolean debug = true;
                 if (tmpListItemObjects == null) {
                     continue;
                 }
@@ -279,7 +273,7 @@ public class JavaBaselineMobileApp {
                 //do nothing
                 continue;
             }
-            tmpListItemObjects.add(iterItem);
+            tmpListItemObjects.add(itemObject);
 
             listBaselineMobileHeads.get(headIndex - 1).getListBaselineMobileSub().get(subIndex - 1).setListItemObject(tmpListItemObjects);
         }
@@ -301,8 +295,7 @@ public class JavaBaselineMobileApp {
             }
             List<ItemObject> resultListItemObject = new ArrayList<>();
             BaselineMobileHead lastBaselineHead = listBaselineMobileHeads.get(listBaselineMobileHeads.size() - 1);
-            List<BaselineMobileSub> tmpBaselineSubs;
-            tmpBaselineSubs = lastBaselineHead.getListBaselineMobileSub();
+            List<BaselineMobileSub> tmpBaselineSubs = lastBaselineHead.getListBaselineMobileSub();
             BaselineMobileSub tmpBaselineSub = new BaselineMobileSub(idBaseline, "UNKNOWN", resultListItemObject);
             tmpBaselineSubs.add(tmpBaselineSub);
             lastBaselineHead.setListBaselineSub(tmpBaselineSubs);

@@ -28,7 +28,6 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -83,8 +82,7 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
         //init baseline result object
         initBaselineResult();
         //load all file java need check
-        List<String> listAllJava = new ArrayList<>();
-        listAllJava = ModFileUtil.getListPathFileByExtension(projectPath, "java");
+        List<String> listAllJava = ModFileUtil.getListPathFileByExtension(projectPath, "java");
         listItemObjects = new ArrayList<>();
         listNewMethod.clear();
         TraceForCase102.listItemSQL.clear();
@@ -123,7 +121,7 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
                         }
                     } else {
                         // An explicit import must equal package plus "." plus class name exactly.
-                        if (importPackage.toString().equals(packageName.toString() + "." + className.toString())) {
+                        if (importPackage.equals(packageName + "." + className)) {
                             listUseMethod.add(tmpMethod);
                             break;
                         }
@@ -166,10 +164,8 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
             listItemObjects.addAll(TraceForCase102.listItemSQL);
         }
 
-        List<String> listAllJsp = new ArrayList<>();
-        List<String> patternRegexSearch = new ArrayList<>();
-        patternRegexSearch = config.readConfig("xss_jsp_pattern");
-        listAllJsp = ModFileUtil.getListPathFileByExtension(projectPath, "jsp");
+        List<String> patternRegexSearch = config.readConfig("xss_jsp_pattern");
+        List<String> listAllJsp = ModFileUtil.getListPathFileByExtension(projectPath, "jsp");
         List<ItemObject> listItemJspFound = new ArrayList<>();
         if (listAllJsp.size() > 0) {
             ProcessJspToVulnParam processJspToVulnParam = new ProcessJspToVulnParam(listAllJsp, patternRegexSearch, projectPath, validateResult);
@@ -178,12 +174,10 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
         }
 
         if (validateResult) {
-            List<String> listDefineXML = new ArrayList<>();
             ProcessStrutToXML processStrutToXML = new ProcessStrutToXML(strutsXMLPath);
-            listDefineXML = processStrutToXML.getListXMLNeedCheck();
+            List<String> listDefineXML = processStrutToXML.getListXMLNeedCheck();
 
-            List<String> listAllXML = new ArrayList<>();
-            listAllXML = ModFileUtil.getListPathFileByExtension(projectPath, "xml");
+            List<String> listAllXML = ModFileUtil.getListPathFileByExtension(projectPath, "xml");
             //find source project path
             int pathSourceIndex = strutsXMLPath.indexOf("WEB-INF");
             String pathSource = "";
@@ -199,10 +193,6 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
 
             for (ItemObject itemJspFound : listItemJspFound) {
                 String foundJspPath = itemJspFound.getPathFile();
-                List<String> listTemp = new ArrayList<>();
-                String confidentLevel = "Low";
-                List<ItemObject> listPageNameItem = new ArrayList<>();
-                Map<ItemObject, String> mapActionItemJavaPath = new HashMap<>();
                 //jsp outside WEB-INF: mark source root and relative path with "::"
                 if (!foundJspPath.contains("WEB-INF")) {
                     int lengthPathSource = pathSource.length();
@@ -211,8 +201,8 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
                 }
 
                 SearchPageInXMLFile searchPageInXMLFile = new SearchPageInXMLFile(foundJspPath, listAllXML, javaFolder);
-                listPageNameItem = searchPageInXMLFile.getListPageNameItem();
-                mapActionItemJavaPath = searchPageInXMLFile.getMapActionItemJavaPath();
+                List<ItemObject> listPageNameItem = searchPageInXMLFile.getListPageNameItem();
+                Map<ItemObject, String> mapActionItemJavaPath = searchPageInXMLFile.getMapActionItemJavaPath();
                 ProcessPageNameToClass processPageNameToClass = new ProcessPageNameToClass(foundJspPath, listPageNameItem, listDefineXML);
                 mapActionItemJavaPath.putAll(processPageNameToClass.getMapActionItemJavaPath());
                 for (Map.Entry<ItemObject, String> entryMapActionItemPath : mapActionItemJavaPath.entrySet()) {
@@ -275,9 +265,8 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
                 // Head and sub numbers are 1-based positions. An id with no matching head or sub
                 // throws and the item is skipped.
                 BaselineHead tmpBaselineHead = listBaselineHeads.get(headIndex - 1);
-                BaselineSub tmpBaselineSub = (BaselineSub) tmpBaselineHead.getListBaselineSub().get(subIndex - 1);
+                BaselineSub tmpBaselineSub = tmpBaselineHead.getListBaselineSub().get(subIndex - 1);
                 tmpListItemObjects = tmpBaselineSub.getListItemObject();
-                boolean debug = true;
                 if (tmpListItemObjects == null) {
                     continue;
                 }
@@ -285,7 +274,7 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
                 continue;
             }
             tmpListItemObjects.add(tmpItemObject);
-            ((BaselineSub) listBaselineHeads.get(headIndex - 1).getListBaselineSub().get(subIndex - 1)).setListItemObject(tmpListItemObjects);
+            listBaselineHeads.get(headIndex - 1).getListBaselineSub().get(subIndex - 1).setListItemObject(tmpListItemObjects);
         }
     }
 
@@ -304,11 +293,10 @@ public class JavaBaselineWebApp implements ModuleScan, ValidateInput {
     }
 
     public void validateProjectInput(String projectPath) {
-        List<String> listStrutsXMLFile = new ArrayList<>();
         this.strutsXMLPath = null;
         this.validateMessage = null;
         //get struts.xml path list
-        listStrutsXMLFile = ModFileUtil.getPathFileByName(projectPath, "struts.xml");
+        List<String> listStrutsXMLFile = ModFileUtil.getPathFileByName(projectPath, "struts.xml");
         if (listStrutsXMLFile.isEmpty()) {
             this.validateResult = false;
             this.validateMessage = "Project did not use Java Struts 2 framework!";
