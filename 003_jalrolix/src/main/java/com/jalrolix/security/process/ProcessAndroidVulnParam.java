@@ -22,7 +22,6 @@ public class ProcessAndroidVulnParam{
      * Results accumulate across every call and file; nothing in this class clears the list.
      */
     public static List<ItemObject> listItemFound = new ArrayList<>();
-    private static ItemObject tempFindItem;
     private static ModuleConfig config = new ModuleConfig();
     /**
      * Read once at class load. Entries only match in lowercase, because processLoggingVul
@@ -60,7 +59,7 @@ public class ProcessAndroidVulnParam{
         byte[] encoded = Files.readAllBytes(file.toPath());
         return new String(encoded, encoding);
     }
-    public static void processTapjackingVul(String filePatch, String code) {
+    public static void processTapjackingVul(String filePath, String code) {
         String regex ="<Button[^>]*>";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(code);
@@ -68,47 +67,45 @@ public class ProcessAndroidVulnParam{
             String content = matcher.group();
             // Only the attribute name is looked for; its value is not checked.
             if(!content.contains("filterTouchesWhenObscured")){
-                tempFindItem = new ItemObject("403","Button",filePatch, TracerUtil.getLine(code,matcher.start()), "FAIL" );
-                listItemFound.add(tempFindItem);
+                listItemFound.add(new ItemObject("403","Button",filePath, TracerUtil.getLine(code,matcher.start()), "FAIL" ));
             }
         }
     }
 
-    public static void processXSSVul(String filePatch, String code) {
+    public static void processXSSVul(String filePath, String code) {
         // Tìm tham số javascript enable
         String regex ="setJavaScriptEnabled[^)]*";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(code);
         int index = 0;
-        String contentFirt;
+        String contentBefore;
         while (matcher.find()) {
-            contentFirt = code.substring(index,matcher.start());
+            contentBefore = code.substring(index,matcher.start());
             // Advances even for skipped matches, so the next slice starts here.
             index = matcher.start();
-            String[]  contentFirtArray = contentFirt.split("\\n");
-            if (contentFirtArray[contentFirtArray.length - 1].contains("//") || contentFirtArray[contentFirtArray.length - 1].contains("/*")){
+            String[]  contentBeforeLines = contentBefore.split("\\n");
+            if (contentBeforeLines[contentBeforeLines.length - 1].contains("//") || contentBeforeLines[contentBeforeLines.length - 1].contains("/*")){
                 continue;
             }
             String content = matcher.group();
             // The regex stops before ")", so content looks like "setJavaScriptEnabled(true".
             if(content.contains("true")){
-                tempFindItem = new ItemObject("402","WebView",filePatch, TracerUtil.getLine(code,matcher.start()), "WARNING" );
-                listItemFound.add(tempFindItem);
+                listItemFound.add(new ItemObject("402","WebView",filePath, TracerUtil.getLine(code,matcher.start()), "WARNING" ));
             }
         }
     }
 
-    public static void processSharedPreferencesVul(String filePatch, String code) {
+    public static void processSharedPreferencesVul(String filePath, String code) {
         String regex ="getSharedPreferences[^)]*.[^;]*";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(code);
         int index = 0;
-        String contentFirt;
+        String contentBefore;
         while (matcher.find()) {
-            contentFirt = code.substring(index,matcher.start());
+            contentBefore = code.substring(index,matcher.start());
             index = matcher.start();
-            String[]  contentFirtArray = contentFirt.split("\\n");
-            if (contentFirtArray[contentFirtArray.length - 1].contains("//") || contentFirtArray[contentFirtArray.length - 1].contains("/*")){
+            String[]  contentBeforeLines = contentBefore.split("\\n");
+            if (contentBeforeLines[contentBeforeLines.length - 1].contains("//") || contentBeforeLines[contentBeforeLines.length - 1].contains("/*")){
                 continue;
             }
             String content = matcher.group();
@@ -123,13 +120,12 @@ public class ProcessAndroidVulnParam{
                 tracerParam = content;
             }
             if(!tracerParam.contains("MODE_PRIVATE") && !tracerParam.contains("0")){
-                tempFindItem = new ItemObject("102","SharedPreferences",filePatch, TracerUtil.getLine(code,matcher.start()), "FAIL" );
-                listItemFound.add(tempFindItem);
+                listItemFound.add(new ItemObject("102","SharedPreferences",filePath, TracerUtil.getLine(code,matcher.start()), "FAIL" ));
             }
         }
 
     }
-    public static void processDebugVul(String filePatch, String code) {
+    public static void processDebugVul(String filePath, String code) {
         String regex ="<application[^>]*>";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(code);
@@ -137,22 +133,21 @@ public class ProcessAndroidVulnParam{
             String content = matcher.group();
             // Whitespace is stripped first, so android:debuggable = "true" also matches.
             if(content.replaceAll("\\s+", "").contains("android:debuggable=\"true\"")){
-                tempFindItem = new ItemObject("602","DeBug",filePatch, TracerUtil.getLine(code,matcher.start()), "FAIL" );
-                listItemFound.add(tempFindItem);
+                listItemFound.add(new ItemObject("602","DeBug",filePath, TracerUtil.getLine(code,matcher.start()), "FAIL" ));
             }
         }
     }
-    public static void processLoggingVul(String filePatch, String code) {
+    public static void processLoggingVul(String filePath, String code) {
         String regex ="Log\\.[^;]*;";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(code);
         int index = 0;
-        String contentFirt;
+        String contentBefore;
         while (matcher.find()) {
-            contentFirt = code.substring(index,matcher.start());
+            contentBefore = code.substring(index,matcher.start());
             index = matcher.start();
-            String[]  contentFirtArray = contentFirt.split("\\n");
-            if (contentFirtArray[contentFirtArray.length - 1].contains("//") || contentFirtArray[contentFirtArray.length - 1].contains("/*")){
+            String[]  contentBeforeLines = contentBefore.split("\\n");
+            if (contentBeforeLines[contentBeforeLines.length - 1].contains("//") || contentBeforeLines[contentBeforeLines.length - 1].contains("/*")){
                 continue;
             }
             String content = matcher.group().toLowerCase();
@@ -182,14 +177,12 @@ public class ProcessAndroidVulnParam{
             // under both FAIL and WARNING.
             for (String method: listLoggingFail) {
                 if(tracerParam.contains(method)){
-                    tempFindItem = new ItemObject("601",tracerParam,filePatch, TracerUtil.getLine(code,matcher.start()), "FAIL" );
-                    listItemFound.add(tempFindItem);
+                    listItemFound.add(new ItemObject("601",tracerParam,filePath, TracerUtil.getLine(code,matcher.start()), "FAIL" ));
                 }
             }
             for (String method: listLoggingWarning) {
                 if(tracerParam.contains(method)){
-                    tempFindItem = new ItemObject("601",tracerParam,filePatch, TracerUtil.getLine(code,matcher.start()), "WARNING" );
-                    listItemFound.add(tempFindItem);
+                    listItemFound.add(new ItemObject("601",tracerParam,filePath, TracerUtil.getLine(code,matcher.start()), "WARNING" ));
                 }
             }
         }
@@ -198,9 +191,9 @@ public class ProcessAndroidVulnParam{
      * The same same-line comment test that the scanning loops perform inline.
      */
     private boolean isComment(String code,int index,int start){
-        String contentFirt = code.substring(index,start);
-        String[]  contentFirtArray = contentFirt.split("\\n");
-        if (contentFirtArray[contentFirtArray.length - 1].contains("//") || contentFirtArray[contentFirtArray.length - 1].contains("/*")){
+        String contentBefore = code.substring(index,start);
+        String[]  contentBeforeLines = contentBefore.split("\\n");
+        if (contentBeforeLines[contentBeforeLines.length - 1].contains("//") || contentBeforeLines[contentBeforeLines.length - 1].contains("/*")){
             return true;
         }else {
             return false;
